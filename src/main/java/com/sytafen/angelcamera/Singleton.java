@@ -63,9 +63,10 @@ public class Singleton {
 
         mGson = new GsonBuilder().create();
         // Retrofit observables from this service subscribe on the io scheduler by default, so
-        // requests are off the subscribing thread.
+        // requests are off the subscribing thread. The angelcamera.tracker.url system property
+        // points the app at another tracker server.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://tracker.example/api/angel-camera/")
+                .baseUrl(System.getProperty("angelcamera.tracker.url", "https://tracker.example/api/angel-camera/"))
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();

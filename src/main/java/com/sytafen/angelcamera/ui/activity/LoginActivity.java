@@ -119,28 +119,7 @@ public class LoginActivity extends AppCompatActivity {
                                     // Known error codes map to localized strings. An unknown code
                                     // is shown exactly as the server sent it.
                                     if (getTokenAnswerResponse.body().getError() != null) {
-                                        String error = getTokenAnswerResponse.body().getError();
-                                        switch (getTokenAnswerResponse.body().getError()) {
-                                        case "userNotFound":
-                                            error = getString(R.string.userNotFound);
-                                            break;
-                                        case "emailExists":
-                                            error = getString(R.string.emailExists);
-                                            break;
-                                        case "badEmailFormat":
-                                            error = getString(R.string.badEmailFormat);
-                                            break;
-                                        case "badPassword":
-                                            error = getString(R.string.badPassword);
-                                            break;
-                                        case "badUserNameFormat":
-                                            error = getString(R.string.badUserNameFormat);
-                                            break;
-                                        case "emailNotConfirmed":
-                                            error = getString(R.string.emailNotConfirmed);
-                                            break;
-                                        }
-                                        Toast.makeText(LoginActivity.this, error, Toast.LENGTH_LONG).show();
+                                        showError(LoginActivity.this, getTokenAnswerResponse.body().getError());
                                     } else {
                                         // With no error code, the failure is treated as wrong
                                         // credentials. The user can close the screen or open the
@@ -176,6 +155,34 @@ public class LoginActivity extends AppCompatActivity {
             startActivity(new Intent(this, RegistrationActivity.class));
             break;
         }
+    }
+
+    /**
+     * Shows a server error code as a toast; the registration screen shows its errors the same way.
+     */
+    public static void showError(Context context, String error) {
+        String text = error;
+        switch (error) {
+        case "userNotFound":
+            text = context.getString(R.string.userNotFound);
+            break;
+        case "emailExists":
+            text = context.getString(R.string.emailExists);
+            break;
+        case "badEmailFormat":
+            text = context.getString(R.string.badEmailFormat);
+            break;
+        case "badPassword":
+            text = context.getString(R.string.badPassword);
+            break;
+        case "badUserNameFormat":
+            text = context.getString(R.string.badUserNameFormat);
+            break;
+        case "emailNotConfirmed":
+            text = context.getString(R.string.emailNotConfirmed);
+            break;
+        }
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     @OnClick(R.id.tvAccount)
