@@ -23,7 +23,7 @@ public class TrackerServer {
     public static final String API_PATH = "/api/angel-camera/";
     private final HttpServer mServer;
     /**
-     * E-mail to {name, password, token}.
+     * E-mail to {name, password}.
      */
     private final Map<String, JsonObject> mUsers = new ConcurrentHashMap<>();
 
@@ -68,12 +68,10 @@ public class TrackerServer {
     JsonObject getToken(JsonObject model) {
         JsonObject user = mUsers.get(text(model, "email").toLowerCase());
         if (user == null) return failure("userNotFound");
+        boolean success = text(user, "password").equals(text(model, "password"));
         JsonObject answer = new JsonObject();
-        answer.addProperty("success", text(user, "password").equals(text(model, "password")));
-        if (answer.get("success").getAsBoolean()) {
-            user.addProperty("token", UUID.randomUUID().toString());
-            answer.add("token", user.get("token"));
-        }
+        answer.addProperty("success", success);
+        if (success) answer.addProperty("token", UUID.randomUUID().toString());
         return answer;
     }
 
