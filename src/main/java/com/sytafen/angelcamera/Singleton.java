@@ -143,11 +143,12 @@ public class Singleton {
 
     /**
      * Returns detached copies, which can be edited without a transaction. Pass them to
-     * saveSettingsModels to persist them.
+     * saveSettingsModels to persist them. Both use the Realm that init opened, so they run on its
+     * thread.
      */
     public List<SettingsModel> getSettingsModels() {
-        return Realm.getDefaultInstance()
-                .copyFromRealm(Realm.getDefaultInstance().where(SettingsModel.class)
+        return mRealm
+                .copyFromRealm(mRealm.where(SettingsModel.class)
                         .findAll());
     }
 
@@ -156,7 +157,7 @@ public class Singleton {
      * ids are inserted.
      */
     public void saveSettingsModels(final List<SettingsModel> settingsModels) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
+        mRealm.executeTransaction(new Realm.Transaction() {
                                                           @Override
                                                           public void execute(Realm realm) {
                                                               realm.copyToRealmOrUpdate(settingsModels);

@@ -27,7 +27,8 @@ abstract public class SimpleRecyclerAdapter<VH extends SimpleRecyclerAdapter.Vie
         @Override
         public void call(ViewInPosition viewInPosition) {
             // The position comes from getAdapterPosition, which is NO_POSITION (-1) while an
-            // update is pending.
+            // update is pending; such a tap is dropped.
+            if (viewInPosition.getPosition() == RecyclerView.NO_POSITION) return;
             ItemType item = mData.get(viewInPosition.getPosition());
             onClick(viewInPosition.getView(), (VH) viewInPosition.getViewHolder(), item, viewInPosition.position);
         }

@@ -10,10 +10,10 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public class FusedLocationProviderApi {
     /**
-     * Null when the client is not connected or no provider has a location yet.
+     * Null when no provider has a location yet; a client that is not connected is refused.
      */
     public Location getLastLocation(GoogleApiClient client) {
-        if (!client.isConnected()) return null;
+        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected");
         LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         Location newest = null;
         for (String provider : manager.getProviders(true)) {

@@ -106,6 +106,7 @@ public class LoginActivity extends AppCompatActivity {
                                 // typed email and password are stored together with the returned
                                 // token.
                                 if (getTokenAnswerResponse.body().isSuccess()) {
+                                    progressDialog.cancel();
                                     mSingleton.saveAccount(new Account(email, password,
                                             getTokenAnswerResponse.body().getToken()));
                                     Toast.makeText(LoginActivity.this,

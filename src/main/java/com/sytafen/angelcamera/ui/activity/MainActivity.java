@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     Subscription timerSubscription = null;
     private GoogleApiClient mGoogleApiClient;
     LocationManager mLocationManager;
+    LocationListener mLocationListener;
     Action1<Long> timerAction1 = new Action1<Long>() {
         @Override
         public void call(Long aLong) {
@@ -193,12 +194,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     protected List<String> getCoordinates() {
         List<String> output = new ArrayList<>();
         if (checkLocationPermission()) {
-            Location location;
+            Location location = null;
             // A GPS fix younger than 30 s wins; otherwise the fused provider's last location is
-            // used. That may be null, which leads to the no-signal line.
+            // used while its client is connected. That may be null, which leads to the no-signal
+            // line.
             if (mCurLocation != null && (new Date()).getTime() - mCurLocation.getTime() < 30000) {
                 location = mCurLocation;
-            } else location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            } else if (mGoogleApiClient.isConnected()) location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
             if (location != null) {
                 try {
                     // A non-GPS fix still shows its coordinates, but a no-signal warning is put
@@ -226,8 +228,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     protected int getAzimuth() {
         float[] rotationMatrix = new float[9];
-        mAccelerometerReading[0] -= Math.PI / 2;
-        SensorManager.getRotationMatrix(rotationMatrix, null, mAccelerometerReading, mMagnetometerReading);
+        float[] accelerometerReading = mAccelerometerReading.clone();
+        accelerometerReading[0] -= Math.PI / 2;
+        SensorManager.getRotationMatrix(rotationMatrix, null, accelerometerReading, mMagnetometerReading);
         final float[] orientationAngles = new float[3];
         SensorManager.getOrientation(rotationMatrix, orientationAngles);
         // getOrientation gives the azimuth in radians in [-π, π], so the result falls in 0..360.
@@ -318,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // the activity is visible.
         timerSubscription = timerObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(timerAction1);
         if (checkLocationPermission())
-            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 1, new LocationListener() {
+            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 1, mLocationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     mCurLocation = location;
@@ -356,6 +359,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         if (timerSubscription != null && !timerSubscription.isUnsubscribed())
             timerSubscription.unsubscribe();
         mSensorManager.unregisterListener(this);
+        if (mLocationListener != null)
+            mLocationManager.removeUpdates(mLocationListener);
     }
 
     @Override
@@ -522,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
     /**
      * Set by the shutter tap. The autofocus callback takes a picture only while this is true, and
-     * a finished or failed save clears it.
+     * a finished save or a failed overlay or save clears it.
      */
     boolean mNeedShot = false;
     @Override
@@ -534,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     private void makePhoto() {
         // Disabled so a second tap cannot start another shot while this one is processed.
-        // Completion and error of the save re-enable it.
+        // Completion and error of the save, and an error of the overlay, re-enable it.
         ivShot.setEnabled(false);
         final ProgressDialog dialog = ProgressDialog.show(MainActivity.this, null, null, false, false);
         final List<String> listInfo = new ArrayList<>();
@@ -546,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             // overlay, so the map links match the coordinates drawn on the photo.
             if (mCurLocation != null && (new Date()).getTime() - mCurLocation.getTime() < 30000) {
                 location = mCurLocation;
-            } else location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+            } else if (mGoogleApiClient.isConnected()) location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }
         listInfo.addAll(getCoordinates());
         listInfo.add(String.format("Азимут: %d\u00b0", getAzimuth()));
@@ -556,8 +561,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         mCamera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(final byte[] data, final Camera camera) {
-                // Preview stays stopped until saving finishes or fails; both paths restart it in
-                // the save observer.
+                // Preview stays stopped until saving finishes or fails, or the overlay fails; each
+                // of these paths restarts it in its observer.
                 camera.stopPreview();
                 camera.lock();
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -578,6 +583,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                             @Override
                             public void onError(Throwable e) {
                                 Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_LONG).show();
+                                dialog.cancel();
+                                ivShot.setEnabled(true);
+                                camera.startPreview();
+                                mNeedShot = false;
                             }
 
                             @Override
@@ -696,8 +705,11 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     byte[] byteArray = stream.toByteArray();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(byteArray);
-                    fos.close();
+                    try {
+                        fos.write(byteArray);
+                    } finally {
+                        fos.close();
+                    }
                     // Tells the media scanner about the file so it appears in the gallery.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     subscriber.onNext(file);
@@ -735,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(MainActivity.this, "com.sytafen.angelcamera.provider", filePath));
 
         // Укажем тип файла вложения
-        emailIntent.setType("text/video");
+        emailIntent.setType("image/png");
 
         //Запуск намерения
         startActivity(Intent.createChooser(emailIntent, "Отправить через..."));

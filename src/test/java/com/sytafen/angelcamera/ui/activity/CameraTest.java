@@ -29,6 +29,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.sytafen.angelcamera.R;
 import com.sytafen.angelcamera.SettingsModel;
 import com.sytafen.angelcamera.Singleton;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNativeBitmap;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,6 +92,17 @@ public class CameraTest {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             jpeg.onPictureTaken(out.toByteArray(), mRealCamera);
+        }
+    }
+
+    /**
+     * A device short of memory: copying a bitmap gives null.
+     */
+    @Implements(value = Bitmap.class, callNativeMethodsByDefault = true)
+    public static class NoMemoryBitmap extends ShadowNativeBitmap {
+        @Implementation
+        protected static Bitmap nativeCopy(long nativeSrcBitmap, int nativeConfig, boolean isMutable) {
+            return null;
         }
     }
 
@@ -192,7 +205,15 @@ public class CameraTest {
         List<SettingsModel> settings = Singleton.getInstance().getSettingsModels();
         settings.get(4).setChecked(true);
         Singleton.getInstance().saveSettingsModels(settings);
-        MainActivity main = open(true).get();
+        ActivityController<MainActivity> controller = open(true);
+        // GPS listens only while the screen is shown, with one listener however often it resumes.
+        for (int i = 0; i < 2; i++) {
+            controller.pause();
+            assertTrue(shadowOf(mLocationManager).getLocationUpdateListeners().isEmpty());
+            controller.resume();
+        }
+        assertEquals(1, shadowOf(mLocationManager).getLocationUpdateListeners().size());
+        MainActivity main = controller.get();
 
         shadowOf(mLocationManager).simulateLocation(location(LocationManager.GPS_PROVIDER));
         sense(new float[]{(float) (Math.PI / 2), 9.81f, 0f}, new float[]{0f, -30f, 30f});
@@ -222,6 +243,12 @@ public class CameraTest {
         String[] lines = main.tvInfo.getText().toString().split("\n");
         assertEquals("НЕТ СИГНАЛА GPS", lines[0]);
         assertEquals("Провайдер координат:network", lines[1]);
+
+        // Play services drops the connection: the overlay's next tick goes on with no signal.
+        ReflectionHelpers.<GoogleApiClient>getField(main, "mGoogleApiClient").disconnect();
+        main.timerAction1.call(0L);
+        assertEquals("НЕТ СИГНАЛА GPS", main.tvInfo.getText().toString().split("\n")[0]);
+        assertFalse(main.tvInfo.getText().toString().contains("Провайдер"));
     }
 
     @Test
@@ -274,5 +301,21 @@ public class CameraTest {
         assertEquals(Uri.fromFile(file), scan.getData());
         assertTrue(main.ivShot.isEnabled());
         assertTrue(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    @Config(shadows = NoMemoryBitmap.class)
+    public void failedOverlayEndsTheShot() throws Exception {
+        MainActivity main = open(true).get();
+        Camera camera = ReflectionHelpers.getField(main, "mCamera");
+
+        click(main.ivShot);
+        shadowOf(camera).invokeAutoFocusCallback(true, camera);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        waitFor(main.ivShot::isEnabled);
+        assertTrue(shadowOf(camera).isPreviewing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.mNeedShot);
     }
 }

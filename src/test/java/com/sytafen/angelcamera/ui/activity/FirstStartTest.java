@@ -128,6 +128,11 @@ public class FirstStartTest {
     @Test
     public void settingsSurviveRestartOfTheApp() {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        // A tap on a row while the list's update is pending is dropped.
+        SettingsActivity.SettingsAdapter.ViewHolder first = row(controller.get(), 0);
+        controller.get().mAdapter.notifyDataSetChanged();
+        first.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         row(controller.get(), 2).et.setText("Иванов И. И.");
         controller.pause();
 
