@@ -32,7 +32,7 @@ public class GuideActivity extends AppCompatActivity {
         cbDontShow.setChecked(!Singleton.getInstance().showGuide());
     }
     
-    @OnClick(2131624071)
+    @OnClick(R.id.btnNext)
     void onClickNext() {
         // The choice is saved before navigating, so it is kept even when the login screen opens
         // instead of the main screen.
@@ -40,7 +40,7 @@ public class GuideActivity extends AppCompatActivity {
         // showIfNeed starts the login screen itself and returns true when no token is stored. The
         // main screen opens only when a token already exists.
         if (!LoginActivity.showIfNeed(this)) {
-            startActivity(new Intent(this, MainActivity.class).setFlags(0x10008000));
+            startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
     }
 }

@@ -29,7 +29,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
     View view;
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.cbDontShow = Utils.findRequiredViewAsType(source, R.id.cbDontShow, "field 'cbDontShow'", CheckBox.class);
-    view = Utils.findRequiredView(source, 2131624071, "method 'onClickNext'");
+    view = Utils.findRequiredView(source, R.id.btnNext, "method 'onClickNext'");
     view2131624071 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     public static boolean showIfNeed(Context context) {
         if (TextUtils.isEmpty(Singleton.getInstance().getAccount().getToken())) {
-            context.startActivity(new Intent(context, LoginActivity.class).setFlags(0x10008000));
+            context.startActivity(new Intent(context, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             return true;
         } else {
             return false;

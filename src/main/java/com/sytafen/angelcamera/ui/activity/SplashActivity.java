@@ -30,9 +30,9 @@ public class SplashActivity extends AppCompatActivity {
         Singleton.getInstance().splashAccepted();
         // The guide opens only while the stored flag allows it; otherwise the main screen opens.
         if (!Singleton.getInstance().showGuide()) {
-            startActivity(new Intent(this, MainActivity.class).setFlags(0x10008000));
+            startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         } else {
-            startActivity(new Intent(this, GuideActivity.class).setFlags(0x10008000));
+            startActivity(new Intent(this, GuideActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         }
     }
 }
