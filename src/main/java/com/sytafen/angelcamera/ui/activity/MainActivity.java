@@ -187,8 +187,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         File dir = new File(Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "AngelCam");
         dir.mkdirs();
-        File file = new File(dir, "AC_" + s + ".PNG");
-        return file;
+        return new File(dir, "AC_" + s + ".PNG");
     }
 
     protected List<String> getCoordinates() {
@@ -205,16 +204,16 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 try {
                     // A non-GPS fix still shows its coordinates, but a no-signal warning is put
                     // first.
-                    if (!location.getProvider().equals("gps"))
+                    if (!location.getProvider().equals(LocationManager.GPS_PROVIDER))
                         output.add("НЕТ СИГНАЛА GPS");
                     output.add(String.format("Провайдер координат:%s", location.getProvider()));
                     output.add(String.format("Точность координат:%fм", location.getAccuracy()));
-                    // Three lines in Location.convert formats 0, 1 and 2: decimal degrees,
+                    // Three lines in the Location.convert formats: decimal degrees,
                     // degrees-minutes and degrees-minutes-seconds. The N/E letters are fixed and
                     // do not follow the sign.
-                    output.add(String.format("N%s E%s", convertLocation(location.getLatitude(), 0, false), convertLocation(location.getLongitude(), 0, true)));
-                    output.add(String.format("N%s E%s", convertLocation(location.getLatitude(), 1, false), convertLocation(location.getLongitude(), 1, true)));
-                    output.add(String.format("N%s E%s", convertLocation(location.getLatitude(), 2, false), convertLocation(location.getLongitude(), 2, true)));
+                    output.add(String.format("N%s E%s", convertLocation(location.getLatitude(), Location.FORMAT_DEGREES, false), convertLocation(location.getLongitude(), Location.FORMAT_DEGREES, true)));
+                    output.add(String.format("N%s E%s", convertLocation(location.getLatitude(), Location.FORMAT_MINUTES, false), convertLocation(location.getLongitude(), Location.FORMAT_MINUTES, true)));
+                    output.add(String.format("N%s E%s", convertLocation(location.getLatitude(), Location.FORMAT_SECONDS, false), convertLocation(location.getLongitude(), Location.FORMAT_SECONDS, true)));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -244,19 +243,19 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         // NumberFormatException, which getCoordinates catches.
         separateCoordinate(output);
         switch (format) {
-            case 0:
+            case Location.FORMAT_DEGREES:
                 output = output.replace(',', '.') + "°";
                 // Longitude gets a leading zero when the degree part has two digits, so
                 // "37.61768°" becomes "037.61768°". Latitude is never padded.
                 if ((output.indexOf('.') == 2) & lng) output = "0" + output;
                 break;
-            case 1:
+            case Location.FORMAT_MINUTES:
                 // Minutes format, e.g. "37:37.06" becomes "37°37.06'" and then "037°37.06'" for
                 // longitude.
                 output = output.replace(':', '°').replace(',', '.') + "'";
                 if ((output.indexOf('°') == 2) & lng) output = "0" + output;
                 break;
-            case 2:
+            case Location.FORMAT_SECONDS:
                 // Seconds format: the first colon becomes the degree mark and the second becomes
                 // the minute mark. The seconds fraction is cut and a closing mark added only where
                 // the decimal separator is a comma; with a dot the fraction stays and no seconds
@@ -339,7 +338,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                 public void onProviderDisabled(String provider) {
                     // Dropping the fix when GPS is switched off stops a stale fix from being shown
                     // as current.
-                    if (provider.equals("gps"))
+                    if (provider.equals(LocationManager.GPS_PROVIDER))
                         mCurLocation = null;
                 }
             });
@@ -792,9 +791,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             if (convertView == null) {
                 convertView = mInflater.inflate(android.R.layout.activity_list_item, parent, false);
             }
-            ImageView icon = ((ImageView) convertView.findViewById(android.R.id.icon));
+            ImageView icon = convertView.findViewById(android.R.id.icon);
             icon.setImageDrawable(resolveInfo.loadIcon(mContext.getPackageManager()));
-            TextView packageName = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView packageName = convertView.findViewById(android.R.id.text1);
             packageName.setText(resolveInfo.activityInfo.loadLabel(mContext.getPackageManager()));
 
             return convertView;

@@ -118,8 +118,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     public static class SettingsAdapter extends SimpleRecyclerAdapter<SettingsAdapter.ViewHolder, SettingsModel> {
 
-        public SettingsAdapter(Context context, List<SettingsModel> dates) {
-            super(context, dates);
+        public SettingsAdapter(Context context, List<SettingsModel> items) {
+            super(context, items);
         }
 
         @Override
